@@ -61,10 +61,13 @@ public class DescargarCartera extends AppCompatActivity {
         descargar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every stored row is deleted before downloading, so the table holds only the
-                // latest download; if the connection then fails it stays empty.
-                Limpia_Tabla();
-                Descarga_Registros(txtUsuarioD.getText().toString(),txtPasswordD.getText().toString(),txtSucursal.getText().toString(),txtBD.getText().toString(),txtServidor.getText().toString(),txtPuerto.getText().toString());
+                // The download runs on its own thread so the screen does not freeze.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Descarga_Registros(txtUsuarioD.getText().toString(),txtPasswordD.getText().toString(),txtSucursal.getText().toString(),txtBD.getText().toString(),txtServidor.getText().toString(),txtPuerto.getText().toString());
+                    }
+                }).start();
             }
         });
     }
@@ -94,19 +97,18 @@ public class DescargarCartera extends AppCompatActivity {
     }
 
     //Descarga la cartera del usuario desde PostgreSQL y la guarda en la base local
-    public void Descarga_Registros(String sUsuario,String sPassword,String sSucursal, String sBD, String servidor, String sPuerto) {
+    public synchronized void Descarga_Registros(String sUsuario,String sPassword,String sSucursal, String sBD, String servidor, String sPuerto) {
+        Connection connection= null ;
         try {
-            Connection connection= null ;
             try {
                 // On failure only a toast appears and execution continues, so getConnection then
                 // throws SQLException and the error toast follows.
                 Class.forName("org.postgresql.Driver");
             } catch (ClassNotFoundException ex) {
-                Toast.makeText(this,"Error al registrar el driver de PostgreSQL:"+ex, Toast.LENGTH_LONG).show();
+                Muestra_Aviso("Error al registrar el driver de PostgreSQL:"+ex, Toast.LENGTH_LONG);
             }
 
-            // The JDBC work below runs on the UI thread; without permitting everything, Android
-            // blocks that network access with NetworkOnMainThreadException.
+            // Permits the network access below on this download thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
@@ -117,10 +119,13 @@ public class DescargarCartera extends AppCompatActivity {
             st.setString(1, sUsuario);
             st.setString(2, sSucursal);
             ResultSet rs = st.executeQuery();
+            // Every stored row is deleted only once the server answers, so the table holds only
+            // the latest download and a failed connection keeps the rows it had.
+            Limpia_Tabla();
 
             while (rs.next()) {
 
-                Toast.makeText(this,"Descargando: "+rs.getString(4), Toast.LENGTH_SHORT).show();
+                Muestra_Aviso("Descargando: "+rs.getString(4), Toast.LENGTH_SHORT);
                 // Columns are read by position from sclientemovil: 1 to 16 in order, then 24 to 26
                 // for days overdue, due date and address; columns 17 to 23 are not stored.
                 Llena_Tabla(rs.getInt(1), rs.getInt(2), rs.getString(3), rs.getString(4), rs.getString(5),
@@ -128,12 +133,24 @@ public class DescargarCartera extends AppCompatActivity {
                         rs.getDouble(10), rs.getDouble(11), rs.getDouble(12), rs.getDouble(13),
                         rs.getInt(14),rs.getString(15),rs.getString(16),rs.getInt(24),rs.getString(25),rs.getString(26));
             }
-            Toast.makeText(this,"Descarga Completa", Toast.LENGTH_LONG).show();
+            Muestra_Aviso("Descarga Completa", Toast.LENGTH_LONG);
             rs.close();
             st.close();
             connection.close();
         }catch (SQLException sqle){
-            Toast.makeText(this,"Error de conexion"+sqle, Toast.LENGTH_LONG).show();
+            Muestra_Aviso("Error de conexion"+sqle, Toast.LENGTH_LONG);
+        } finally {
+            try { if (connection != null) connection.close(); } catch (SQLException e) { }
         }
+    }
+
+    //Muestra el aviso en el hilo de la pantalla, aunque la descarga corra en otro
+    private void Muestra_Aviso(final String sTexto, final int iDuracion) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(DescargarCartera.this, sTexto, iDuracion).show();
+            }
+        });
     }
 }

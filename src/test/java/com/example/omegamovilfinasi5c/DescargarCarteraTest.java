@@ -2,12 +2,14 @@ package com.example.omegamovilfinasi5c;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,8 @@ public class DescargarCarteraTest {
         pantalla.txtPasswordD.setText("clave1");
         pantalla.txtServidor.setText("localhost");
         pantalla.findViewById(R.id.btnDescargar).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Descarga Completa", espera());
 
         SQLiteDatabase local = new ConectaBD(pantalla, "ofinasi5c", null, 1).getReadableDatabase();
         Cursor filas = local.rawQuery("select * from ofinasi5c order by prestamoid", null);
@@ -67,12 +71,21 @@ public class DescargarCarteraTest {
         assertEquals("1|10|C1|Ana|P10|1000.5|50|5|8|2|1065|100|0|7|semanal|cobrador1|3|2026-12-01|Calle 1", fila(filas));
         filas.moveToNext();
         assertEquals("2|20|C2|Beto|P20|2000|60|0|9|0|2069|0|0|8|mensual|cobrador1|0|2027-01-15|Calle 2", fila(filas));
-        assertEquals("Descarga Completa", ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
         pantalla.txtPasswordD.setText("mala");
         pantalla.findViewById(R.id.btnDescargar).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error de conexion"));
-        assertEquals(0, DatabaseUtils.queryNumEntries(local, "ofinasi5c"));
+        assertTrue(espera().startsWith("Error de conexion"));
+        assertEquals(2, DatabaseUtils.queryNumEntries(local, "ofinasi5c"));
+    }
+
+    private static String espera() throws InterruptedException {
+        String aviso;
+        for (int i = 0; ((aviso = ShadowToast.getTextOfLatestToast()) == null || aviso.startsWith("Descargando")) && i < 200; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return aviso;
     }
 
     private static String fila(Cursor filas) {
