@@ -81,7 +81,7 @@ public class DescargarCartera extends AppCompatActivity {
         SQLiteDatabase base = conectar.getReadableDatabase();
         // Numbers go straight into the SQL text; the seven ? take, in order, clave, nombre,
         // noprestamo, esquema, usuarioid, fechavencimiento and domicilio.
-        String cadena = "insert into " + "ofinasi5c" + " (" + "clienteid ,prestamoid ,clave ,nombre, noprestamo ,capital, interes, moratorio, iva, gtocobranza, total, abono, deposito, foliomovil, esquema, usuarioid, diasatraso, fechavencimiento, domicilio" + ") values (" + iClienteID + ", " + iPrestamoID + ", ?, ?, ?, " + fCapital + ", " + fInteres + ", " + fMoratorio + ", " + fIva + ", " + fGtoCobranza + ", " + fTotal + " ," + fAbono + ", " + fDeposito + ", " + iFolioMovil + ",?,?,"+iDiasAtraso+",?,?)";
+        String cadena = "insert into ofinasi5c (clienteid ,prestamoid ,clave ,nombre, noprestamo ,capital, interes, moratorio, iva, gtocobranza, total, abono, deposito, foliomovil, esquema, usuarioid, diasatraso, fechavencimiento, domicilio) values (" + iClienteID + ", " + iPrestamoID + ", ?, ?, ?, " + fCapital + ", " + fInteres + ", " + fMoratorio + ", " + fIva + ", " + fGtoCobranza + ", " + fTotal + " ," + fAbono + ", " + fDeposito + ", " + iFolioMovil + ",?,?,"+iDiasAtraso+",?,?)";
         // Prefixing "" turns a null into the text "null", so the NOT NULL columns accept every
         // row.
         base.execSQL(cadena, new Object[]{"" + sClave, "" + sNombre, "" + sNoPrestamo, "" + sEsquema, "" + sUsuarioID, "" + sFechaVencimiento, "" + sDomicilio});
@@ -91,7 +91,7 @@ public class DescargarCartera extends AppCompatActivity {
     private void Limpia_Tabla() {
         ConectaBD conectar = new ConectaBD(this, "ofinasi5c", null, 1);
         SQLiteDatabase base = conectar.getReadableDatabase();
-        String cadena = "delete from " + "ofinasi5c";
+        String cadena = "delete from ofinasi5c";
         base.execSQL(cadena);
         base.close();
     }
